@@ -469,20 +469,63 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 			Object[] params = null;
 			String[] sign = null;
 			jTrace.traceDebug("JMXAgentConnectionJSR", "requestOperation(JMXOp jOp)", "Requesting for an operation");
-			if (jOp.getParams() != null && jOp.getParams().length > 0) {}
+			if (jOp.getParams() != null && jOp.getParams().length > 0) {
+				params = new Object[jOp.getParams().length];
+				sign = new String[params.length];
+				for (int i = 0; i < params.length; i++) {
+					sign[i] = jOp.getParams()[i].getTipo();
+					params[i] = getParamValue(sign[i], jOp.getParams()[i].getValor());
+				}
+			}
 
 			ObjectName oN = new ObjectName(jOp.getInstancia());
 			// With null params and signature, JMX invokes the operation as a no-argument call.
 			Object ls = this.mBeanConnection.invoke(oN, jOp.getNombre(), params, sign);
 			getDataStructures(jOp, ls);
 		} catch (MalformedObjectNameException | NullPointerException | InstanceNotFoundException | MBeanException
-				| ReflectionException | IOException ex) {
+				| ReflectionException | IOException | IllegalArgumentException ex) {
 			jTrace.traceError("JMXAgentConnectionJSR", "requestOperation(JMXOp jOp)",
 					"Error in " + this.connectionProperties.toString() + " retrieving data from the operation "
 							+ jOp.getNombre() + " :" + ex.getMessage());
 			throw new JMXAgentConnectionException("JMXAgentConnectionJSR", "requestOperation(JMXOp jOp)",
 					"Error in " + this.connectionProperties.toString() + " retrieving data from the operation "
 							+ jOp.getNombre() + " :" + ex.getMessage());
+		}
+	}
+
+	/**
+	 * Converts a parameter's value to its type; a value that does not parse, or an unknown type,
+	 * throws IllegalArgumentException.
+	 */
+	private Object getParamValue(String sType, String sValue) throws MalformedObjectNameException {
+		switch (sType) {
+		case "java.lang.String":
+			return sValue;
+		case "javax.management.ObjectName":
+			return new ObjectName(sValue);
+		case "boolean":
+		case "java.lang.Boolean":
+			return Boolean.valueOf(sValue);
+		case "byte":
+		case "java.lang.Byte":
+			return Byte.valueOf(sValue);
+		case "short":
+		case "java.lang.Short":
+			return Short.valueOf(sValue);
+		case "int":
+		case "java.lang.Integer":
+			return Integer.valueOf(sValue);
+		case "long":
+		case "java.lang.Long":
+			return Long.valueOf(sValue);
+		case "float":
+		case "java.lang.Float":
+			return Float.valueOf(sValue);
+		case "double":
+		case "java.lang.Double":
+			return Double.valueOf(sValue);
+		default:
+			throw new IllegalArgumentException("Data type not recognized: " + sType);
 		}
 	}
 

@@ -95,7 +95,7 @@ public class JMXModel implements Serializable {
 
     public void addDescription(JMXInfo jInf) {
         JMXInfo jA = null;
-        if (jInf.getClass().getCanonicalName().equals("JMXServerDataType.JMXAttrib")) {
+        if (jInf instanceof JMXAttrib) {
             jA = (JMXInfo) attr.get(jInf.getNombre());
         } else {
             jA = (JMXInfo) ops.get(jInf.getNombre());

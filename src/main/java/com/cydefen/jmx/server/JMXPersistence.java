@@ -31,7 +31,7 @@ public class JMXPersistence implements Runnable, Serializable {
     }
 
     public void delete() {
-        File f = new File(this.sPath + "\\" + this.sFile + ".conf");
+        File f = new File(this.sPath + File.separator + this.sFile + ".conf");
         if (f.exists()) {
             f.delete();
         }
@@ -48,7 +48,7 @@ public class JMXPersistence implements Runnable, Serializable {
     @Override
     public void run() {
         try {
-            try (FileOutputStream fileOut = new FileOutputStream(this.sPath + "\\" + this.sFile + ".conf")) {
+            try (FileOutputStream fileOut = new FileOutputStream(this.sPath + File.separator + this.sFile + ".conf")) {
                 try (ObjectOutputStream salida = new ObjectOutputStream(fileOut)) {
                     salida.writeObject(this.jModels);
                 }
@@ -67,7 +67,7 @@ public class JMXPersistence implements Runnable, Serializable {
     }
 
     public boolean exists() {
-        File f = new File(this.sPath + "\\" + this.sFile + ".conf");
+        File f = new File(this.sPath + File.separator + this.sFile + ".conf");
         return f.exists();
     }
 

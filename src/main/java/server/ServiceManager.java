@@ -191,7 +191,7 @@ public class ServiceManager {
 						jTrace.traceInfo(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("SPONGEBOB --> Number of Operations: %d", jOps.size()));
 					for (java.util.Iterator<JMXOp> iterator = jOps.iterator(); iterator.hasNext();) {
 						JMXOp currentJMXOp = iterator.next();
-						if (jO.getAlias().equals("SPONGEBOB") && currentJMXOp.getNombre().startsWith("get")) {
+						if (!jO.getAlias().equals("SPONGEBOB") || currentJMXOp.getNombre().startsWith("get")) {
 							bConnectionEstablished = bConnectionEstablished && this.requestOperation(currentJMXOp, jSource, aRequest);
 							aRequest.alOp.add(currentJMXOp);
 						}
@@ -262,6 +262,7 @@ public class ServiceManager {
 		boolean bRes = true;
 		//Compruebo si la instancia preguntada por la operación es válida
 		Set<JMXModel> sIns = jSource.getInstances(jOp.getInstancia());		
+		if(sIns != null)
 		for(java.util.Iterator<JMXModel> iterator = sIns.iterator(); iterator.hasNext();) {
 
 			JMXModel currentJMXModel = iterator.next();
@@ -298,6 +299,8 @@ public class ServiceManager {
 				bRes = bRes && !jOp.getValor().equals("$$-1");	
 			}			
 		}		
+		else return false;
+		
 		return bRes;
 	}
 

@@ -53,6 +53,13 @@ public class JsrServiceTest {
     }
 
     @Test
+    public void requestWithoutUserAndPasswordReadsAnAgentWithoutAuthentication() {
+        String response = service.getData(Agents.request(port, "rmi", "jmxrmi", "", "",
+                "<attribut nom=\"Uptime\" instancia=\"java.lang:type=Runtime\" alias=\"up\"/>").replace(" user=\"\" password=\"\"", ""));
+        assertTrue(response, response.matches("(?s).*<request [^>]*user=\"\" password=\"\".*<attribut nom=\"Uptime\" [^>]*valor=\"\\d+\" />.*"));
+    }
+
+    @Test
     public void wildcardAttributeReadsEveryReadableAttribute() {
         String response = getData("<attribut nom=\"*\" instancia=\"java.lang:type=Threading\" alias=\"t\"/>");
         assertTrue(response, response.matches("(?s).*<attribut nom=\"ThreadCount\" [^>]*valor=\"\\d+\" />.*"));
@@ -133,5 +140,9 @@ public class JsrServiceTest {
         String otherUser = service.getData(Agents.request(port, "rmi", "jmxrmi", "admin", Agents.SECRET,
                 "<attribut nom=\"Uptime\" instancia=\"java.lang:type=Runtime\" alias=\"up\"/>"));
         assertTrue(otherUser, otherUser.contains("<Error Cause=\"Error connecting to the Agent\""));
+
+        // an instance that is no ObjectName drops the source, for an operation as for an attribute
+        assertEquals(badRequest, getData("<operation nom=\"getThreadCpuTime\" instancia=\"java.lang:type=a:b\" alias=\"x\"/>"));
+        assertFalse(service.getSystems().contains("<agent"));
     }
 }

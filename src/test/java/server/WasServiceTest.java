@@ -85,7 +85,7 @@ public class WasServiceTest {
                 subModules++;
             }
             if ("CollectionCount".equals(statistic.getAttributeValue("nom"))) {
-                long count = Long.parseLong(((Element) statistic.getChildren().get(1)).getAttributeValue("valor"));
+                long count = Long.parseLong(((Element) statistic.getChildren().get(0)).getAttributeValue("valor"));
                 if (instance.endsWith("type=Perf,gcModule")) {
                     combinedCount = count;
                 } else {
@@ -106,6 +106,13 @@ public class WasServiceTest {
     }
 
     @Test
+    public void wildcardOperationWithAnAliasInvokesEveryOperation() {
+        String response = getData("<operation nom=\"*\" instancia=\"WebSphere:type=Perf,*\" alias=\"all\"/>");
+        assertTrue(response, response.contains("<operation nom=\"getConfig\" alias=\"getConfig\""));
+        assertTrue(response, response.contains("<operation nom=\"getStatsArray\" alias=\"getStatsArray\""));
+    }
+
+    @Test
     public void getSystemListsTheMBeansAndRefusesAWrongPassword() throws Exception {
         String system = service.getSystem("127.0.0.1", "" + port, "", "", "", "", "", "", "", "", "");
         assertTrue(system, system.contains("<instances name=\"WebSphere:name=PerfMBean,process=server1,type=Perf\">"));
@@ -114,5 +121,7 @@ public class WasServiceTest {
             fail("a wrong password connected");
         } catch (JMXException expected) {
         }
+        String secured = service.getSystem("127.0.0.1", "" + securedPort, "", "", "", "admin", Agents.SECRET, "", "", "", "");
+        assertTrue(secured, secured.contains("<instances name=\"WebSphere:name=PerfMBean,process=server1,type=Perf\">"));
     }
 }

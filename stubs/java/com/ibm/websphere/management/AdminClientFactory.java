@@ -1,6 +1,7 @@
 /*
  * Stand-in (stubs/) for the WebSphere admin client factory: it connects over standard JMX remoting
- * (RMI) to the host and port of the properties, with username and password when given.
+ * (RMI) to the host and port of the properties, with username and password when securityEnabled
+ * is "true".
  */
 package com.ibm.websphere.management;
 
@@ -19,7 +20,7 @@ public class AdminClientFactory {
 
     public static AdminClient createAdminClient(Properties props) throws ConnectorException {
         Map<String, Object> env = new HashMap<String, Object>();
-        if (props.getProperty("username") != null) {
+        if ("true".equals(props.getProperty("securityEnabled"))) {
             env.put(JMXConnector.CREDENTIALS, new String[] { props.getProperty("username"), props.getProperty("password") });
         }
         try {

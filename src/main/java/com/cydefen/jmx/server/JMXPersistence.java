@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 
 /**
@@ -54,8 +55,9 @@ public class JMXPersistence implements Runnable, Serializable {
                 }
             }
         } catch (IOException e) {
-            // Write failures are only traced, so the caller gets no signal that the save failed.
+            // Write failures are traced and rethrown, so the caller knows the save failed.
             jTrace.traceError("JMXPersistence","run()","Error saving configuration of: "+this.sFile);
+            throw new UncheckedIOException(e);
         }
     }
 

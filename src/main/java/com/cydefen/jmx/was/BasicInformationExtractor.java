@@ -23,6 +23,8 @@ public class BasicInformationExtractor {
     public BasicInformationExtractor(WSStatistic target) {
         if (target instanceof CountStatisticImpl) {
             extractor = new CountStatisticExtractor(target);
+        } else if (target instanceof TimeStatisticImpl) {
+            extractor = new TimeStatisticExtractor(target);
         } else if (target instanceof AverageStatisticImpl) {
             extractor = new AverageStatisticExtractor(target);
         } else if (target instanceof BoundaryStatisticImpl) {
@@ -33,8 +35,6 @@ public class BasicInformationExtractor {
             extractor = new RangeStatisticExtractor(target);
         } else if (target instanceof StatisticImpl) {
             extractor = new StatisticExtractor(target);
-        } else if (target instanceof TimeStatisticImpl) {
-            extractor = new TimeStatisticExtractor(target);
         } else if (target instanceof WSStatistic) {
             extractor = new WSStatisticExtractor(target);
         } else
@@ -122,10 +122,6 @@ public class BasicInformationExtractor {
 	    	jAtt.setAlias(jAttAll.getAlias()+jAtt.getAlias());
 	    	jAtt.setInstancia(jAttAll.getInstancia());
 	    	jAttAll.addAttrib(jAtt);
-	    	jAtt=new JMXAttrib("StartTime","long","Start Time "+jAttAll.getDescrip(),""+wss.getStartTime());
-	    	jAtt.setAlias(jAttAll.getAlias()+jAtt.getAlias());
-	    	jAtt.setInstancia(jAttAll.getInstancia());
-	    	jAttAll.addAttrib(jAtt);
 	    	jAtt=new JMXAttrib("LastSampleTime","long","Last Sample Time "+jAttAll.getDescrip(),""+wss.getLastSampleTime());
 	    	jAtt.setAlias(jAttAll.getAlias()+jAtt.getAlias());
 	    	jAtt.setInstancia(jAttAll.getInstancia());
@@ -175,10 +171,6 @@ public class BasicInformationExtractor {
         	jAtt.setInstancia(jAttAll.getInstancia());
         	jAttAll.addAttrib(jAtt);
 	    	jAtt=new JMXAttrib("LowWaterMark","long","Lower Water Time "+jAttAll.getDescrip(),""+wss.getLowWaterMark());
-	    	jAtt.setAlias(jAttAll.getAlias()+jAtt.getAlias());
-        	jAtt.setInstancia(jAttAll.getInstancia());
-        	jAttAll.addAttrib(jAtt);
-	    	jAtt=new JMXAttrib("Current","long","Current Value "+jAttAll.getDescrip(),""+wss.getCurrent());
 	    	jAtt.setAlias(jAttAll.getAlias()+jAtt.getAlias());
         	jAtt.setInstancia(jAttAll.getInstancia());
         	jAttAll.addAttrib(jAtt);

@@ -25,7 +25,7 @@ public class PmiModuleConfigMatcher {
 	}
 
 	public void matchConfig() {
-		if (null != this.statisticsSet[0]) {
+		if (null != this.statisticsSet && null != this.statisticsSet[0]) {
 			this.matchConfig(this.statisticsSet);
 		}
 

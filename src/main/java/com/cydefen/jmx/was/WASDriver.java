@@ -74,7 +74,7 @@ public class WASDriver {
 			// client is created from type, host and port alone.
 			if( ( !rConnectionCredentials.getUser( ).equals( "" ) )&&
 				( !rConnectionCredentials.getPassword( ).equals( "" ) ) ) {
-				props.setProperty("securityEnabled", "false");
+				props.setProperty("securityEnabled", "true");
 			    props.setProperty("username", rConnectionCredentials.getUser());
 			    props.setProperty("password", rConnectionCredentials.getPassword());
 			    props.setProperty("cacheDisabled", "false");
@@ -761,7 +761,11 @@ public class WASDriver {
 		try {
 			perfMBeanSet = adClient.queryMBeans(new ObjectName( "WebSphere:type=Perf,*" ), null);
 		} catch (MalformedObjectNameException | ConnectorException | NullPointerException e) {
+			return(null);
 		}
+		// No Perf MBean, no configuration.
+		if( perfMBeanSet.isEmpty( ) )
+			return(null);
 		
 		// The first Perf MBean returned by the query is used.
 		ObjectName perfOBean = ( ( ObjectInstance )perfMBeanSet.toArray( )[0] ).getObjectName( );

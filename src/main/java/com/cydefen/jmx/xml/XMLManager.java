@@ -10,9 +10,8 @@ import com.cydefen.jmx.server.datatype.JMXOp;
 import com.cydefen.jmx.utils.Pair;
 import com.cydefen.jmx.utils.TUEncrypt;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +47,8 @@ public class XMLManager {
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         builder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        InputStream xmlRead = new ByteArrayInputStream(sXMLReq.getBytes());
+        // The request is read as the characters it already is, whatever encoding it declares.
+        StringReader xmlRead = new StringReader(sXMLReq);
         Document doc;
         try {
             doc = builder.build(xmlRead);
@@ -58,7 +58,7 @@ public class XMLManager {
                     "ERR: XMLManager.java, getRequestFromXML(String sXMLReq), The XML Request is not well-formed.");
         } catch (IOException e) {
             jTrace.traceError("XMLManager", "getRequestFromXML(String sXMLReq)",
-                    "CRI: XMLManager.java, getRequestFromXML(String sXMLReq), Error reading from ByteArray.");
+                    "CRI: XMLManager.java, getRequestFromXML(String sXMLReq), Error reading the request.");
         }
         // Reached only after a parse or read error. fillXMLProperties also returns null for a
         // wrong root, so callers must treat null as "no usable request" in both cases.
@@ -85,14 +85,15 @@ public class XMLManager {
         currentJMXSource.getConnectionProperties().setService(eReq.getAttributeValue("servicio"));
         currentJMXSource.getConnectionProperties().setProtocol(eReq.getAttributeValue("protocolo"));
         TUEncrypt tEnc = new TUEncrypt();
-        currentJMXSource.getConnectionCredentials().setUser(eReq.getAttributeValue("user"));
+        // A request without user or password, as for an agent without authentication, gets them empty.
+        currentJMXSource.getConnectionCredentials().setUser(eReq.getAttributeValue("user", ""));
         // Atrib pass is encrypted
-        currentJMXSource.getConnectionCredentials().setPassword(tEnc.Decrypt(eReq.getAttributeValue("password")));
+        currentJMXSource.getConnectionCredentials().setPassword(tEnc.Decrypt(eReq.getAttributeValue("password", "")));
         // Both the decrypted and the encrypted passwords are kept. The decrypted one is for
         // connecting, and the encrypted one is what getDataRequest writes back, so the decrypted
         // form never reaches the response. The trust and key store passwords follow the same
         // pattern.
-        currentJMXSource.getConnectionCredentials().setEncrypPass(eReq.getAttributeValue("password"));
+        currentJMXSource.getConnectionCredentials().setEncrypPass(eReq.getAttributeValue("password", ""));
         currentJMXSource.getConnectionCredentials().setEncrypTrust(eReq.getAttributeValue("TrustStorePass"));
         currentJMXSource.getConnectionCredentials().setTrustPass(tEnc.Decrypt(eReq.getAttributeValue("TrustStorePass")));
         currentJMXSource.getConnectionCredentials().setTrustStore(eReq.getAttributeValue("TrustStore"));
@@ -260,11 +261,11 @@ public class XMLManager {
         Stack stackAttributes = new Stack();
         JMXInfo currentJmxInfo = null;
         JMXInfo[] JmxInfoChilds = (JMXInfo[]) JmxInfoTarget.getAttribs().toArray(new JMXInfo[0]);
-        for (int currentChildIndex = 0; currentChildIndex < JmxInfoChilds.length; currentChildIndex++) {
+        for (int currentChildIndex = JmxInfoChilds.length - 1; currentChildIndex >= 0; currentChildIndex--) {
             stackAttributes.add(new Pair(JmxInfoChilds[currentChildIndex], currentDocument));
         }
-        // Pop takes the last pushed entry, so siblings come out reversed. For children A then B,
-        // B's element is appended first and B's whole subtree is written before A.
+        // Siblings are pushed last first, so pop takes them in model order. For children A then B,
+        // A's element is appended first and A's whole subtree is written before B.
         while (!stackAttributes.isEmpty()) {
             Pair pairInfoElement = (Pair) stackAttributes.pop();
             currentJmxInfo = (JMXInfo) pairInfoElement.first();
@@ -278,7 +279,7 @@ public class XMLManager {
             newElementWhereAddObject.setAttribute("valor", parseString(currentJmxInfo.getValor()));
             elementWhereAddObject.addContent(newElementWhereAddObject);
             JMXInfo[] JmxInfoChildsOfCurrent = (JMXInfo[]) currentJmxInfo.getAttribs().toArray(new JMXInfo[0]);
-            for (int currentChildIndex = 0; currentChildIndex < JmxInfoChildsOfCurrent.length; currentChildIndex++) {
+            for (int currentChildIndex = JmxInfoChildsOfCurrent.length - 1; currentChildIndex >= 0; currentChildIndex--) {
                 stackAttributes.add(new Pair(JmxInfoChildsOfCurrent[currentChildIndex], newElementWhereAddObject));
             }
         }

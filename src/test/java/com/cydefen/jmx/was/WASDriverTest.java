@@ -2,6 +2,7 @@ package com.cydefen.jmx.was;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.cydefen.jmx.connection.JMXConnectionCredentials;
 import com.cydefen.jmx.connection.JMXConnectionProperties;
@@ -114,11 +115,18 @@ public class WASDriverTest {
         WSStats unknown = new WSStats("x", "noSuchModule", new WSStatistic[0], new WSStats[0]);
 
         PmiModuleConfigMatcher matcher = new PmiModuleConfigMatcher(driver);
+        matcher.matchConfig();
         matcher.matchConfig(new WSStats[] { gc, unknown });
         matcher.matchConfig(new WSStats[] { gc, unknown });
 
         assertEquals("CollectionCount", count.getName());
         assertEquals(Integer.valueOf(1), asked.get("gcModule"));
         assertEquals(Integer.valueOf(2), asked.get("noSuchModule"));
+    }
+
+    @Test
+    public void anAgentWithoutPerfMBeanHasNoConfiguration() throws Exception {
+        JMXConnectionProperties agent = new JMXConnectionProperties("127.0.0.1", "" + Agents.startAgent(false), "", "");
+        assertNull(new WASDriver(agent, new JMXConnectionCredentials()).requestConfiguration("gcModule"));
     }
 }

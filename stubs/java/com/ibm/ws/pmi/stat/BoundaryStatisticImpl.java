@@ -5,7 +5,7 @@ package com.ibm.ws.pmi.stat;
 
 import com.ibm.websphere.pmi.stat.WSStatistic;
 
-public class BoundaryStatisticImpl extends WSStatistic {
+public class BoundaryStatisticImpl extends StatisticImpl {
 
     private long lowerBound;
     private long upperBound;

@@ -5,7 +5,7 @@ package com.ibm.ws.pmi.stat;
 
 import com.ibm.websphere.pmi.stat.WSStatistic;
 
-public class CountStatisticImpl extends WSStatistic {
+public class CountStatisticImpl extends StatisticImpl {
 
     private long count;
 

@@ -6,7 +6,7 @@ package com.ibm.ws.pmi.stat;
 
 import com.ibm.websphere.pmi.stat.WSStatistic;
 
-public class RangeStatisticImpl extends WSStatistic {
+public class RangeStatisticImpl extends StatisticImpl {
 
     private long current;
     private long lowWaterMark;

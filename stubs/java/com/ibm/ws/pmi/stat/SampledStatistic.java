@@ -6,7 +6,7 @@ package com.ibm.ws.pmi.stat;
 
 import com.ibm.websphere.pmi.stat.WSStatistic;
 
-public abstract class SampledStatistic extends WSStatistic {
+public abstract class SampledStatistic extends StatisticImpl {
 
     private long count;
     private long total;

@@ -1,9 +1,10 @@
 /*
- * Stand-in (stubs/) for the WebSphere PMI API: the times (milliseconds) added to it as samples.
+ * Stand-in (stubs/) for the WebSphere PMI API: an average statistic of the times (milliseconds)
+ * added to it as samples.
  */
 package com.ibm.ws.pmi.stat;
 
-public class TimeStatisticImpl extends SampledStatistic {
+public class TimeStatisticImpl extends AverageStatisticImpl {
 
     public TimeStatisticImpl(int id, long startTime) {
         super(id, startTime);

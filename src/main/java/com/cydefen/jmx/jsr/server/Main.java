@@ -37,16 +37,16 @@ public class Main implements WrapperListener {
 
 		Properties propConfig = new Properties();
 
-		try {
-			propConfig.load(new FileInputStream("./conf/configJSR.conf"));
+		try (FileInputStream fConfig = new FileInputStream("./conf/configJSR.conf")) {
+			propConfig.load(fConfig);
 			PropertyConfigurator.configure(propConfig);
 			JMXTrace.setInstance(propConfig.getProperty("log4j.logger.com.tango.jmx.server.name"), 
 					propConfig.getProperty("log4j.logger.com.tango.jmx.server.level") );
 						
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
-			// A missing or unreadable config file leaves server null, so begin and end then do
-			// nothing.
+			// A missing or unreadable config file leaves server null, so begin reports a failed
+			// start and end does nothing.
 			return;
 		} catch (IOException ex) {
 			ex.printStackTrace();
@@ -92,24 +92,26 @@ public class Main implements WrapperListener {
 			});
 
 		} catch (Exception e) {
-			// A failure before the server is built leaves server null, so begin and end skip it.
+			// A failure before the server is built leaves server null, so begin reports a failed
+			// start and end skips it.
 			e.printStackTrace();
 		}
 	}
 
-	private void begin() {
+	private boolean begin() {
 		
 		try {
 			if (server != null) {
 				System.out.println("Staring Axis2 service ");
 				server.start();
 				System.out.println("Service Axis2 started ");
+				return true;
 			}
 						
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
+		return false;
 	}
 	
 	private void end() {
@@ -126,9 +128,9 @@ public class Main implements WrapperListener {
 	public Integer start(String[] args) {
 		// Asks the wrapper to wait up to 60000 ms for startup to finish.
 		WrapperManager.signalStarting(60000);
-		mApp.begin();
-		// Null tells the wrapper startup succeeded and the JVM should keep running.
-		return null;
+		// Null tells the wrapper startup succeeded and the JVM should keep running; 1 that the
+		// server did not start, and the JVM exits with it.
+		return mApp.begin() ? null : 1;
 	}
 
 	public int stop(int exitCode) {

@@ -88,6 +88,7 @@ public class JMXInfo implements Serializable {
 
         setAlias(sNom);
 
+        bValid = true;
         jAttribs = new ArrayList<JMXAttrib>();
     }
 

@@ -30,8 +30,8 @@ public class Main 	implements WrapperListener {
 	private Main(String[] args) {
 		
 		Properties propConfig = new Properties ();
-		try {
-			propConfig.load(new FileInputStream("./conf/configWAS.conf"));
+		try (FileInputStream fConfig = new FileInputStream("./conf/configWAS.conf")) {
+			propConfig.load(fConfig);
 			
 			// config log4j
 			PropertyConfigurator.configure(propConfig);		
@@ -45,7 +45,8 @@ public class Main 	implements WrapperListener {
 				jTrace.traceDebug(ex.getMessage());
 			else
 				System.out.println(ex.getMessage());
-			// Returning here leaves server null, so begin() and end() then do nothing.
+			// Returning here leaves server and jTrace null, so begin() reports a failed start and
+			// end() does nothing.
 			return;
 		}
 	
@@ -99,21 +100,24 @@ public class Main 	implements WrapperListener {
 			});
        }
        catch(Exception e) {
-    	   jTrace.traceDebug("Error initial " + e.getMessage());
+    	   jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "Error initial " + e.getMessage());
        }
 		
 	}
 	
-	private void begin() {
+	private boolean begin() {
 		
 		try {
-			if ( server != null )
+			if ( server != null ) {
 				server.start();
+				return true;
+			}
 		}
 		catch(Exception e) {
 			jTrace.traceDebug("begin exception " + e.getMessage());
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	private void end() {
@@ -130,12 +134,12 @@ public class Main 	implements WrapperListener {
 	
 	public Integer start(String[] args) {
 
-		jTrace.traceDebug("starting was");
+		if (jTrace != null)
+			jTrace.traceDebug("starting was");
 		// Asks the wrapper to allow up to 60000 ms for startup. Returning null tells it startup
-		// succeeded.
+		// succeeded, 1 that the server did not start.
 		WrapperManager.signalStarting(60000);
-		mApp.begin();
-		return null;
+		return mApp.begin() ? null : 1;
 	}
 
 	/**

@@ -70,10 +70,9 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 			}
 			JMXServiceURL url = new JMXServiceURL(sConn);
 			String[] credentials = new String[] { connectionCredentials.getUser(), connectionCredentials.getPassword() };
-			// "jmx.remote.credentials" is the standard key the JMX connector reads for the
-			// user/password pair. The CORBA ORB entries only matter for the IIOP URL form.
+			// The CORBA ORB entries only matter for the IIOP URL form.
 			HashMap env = new HashMap();
-			env.put("jmx.remote.credentials", credentials);
+			env.put(JMXConnector.CREDENTIALS, credentials);
 			env.put("org.omg.CORBA.ORBInitialHost", connectionProperties.getServerIpAddress());
 			env.put("org.omg.CORBA.ORBInitialPort", connectionProperties.getPort());
 			connector = JMXConnectorFactory.connect(url, env);
@@ -163,7 +162,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 		HashMap tName = new HashMap();
 		try {
 			// A null name and null query match every MBean registered on the server.
-			Set found = this.mBeanConnection.queryNames((ObjectName) null, null);
+			Set found = this.mBeanConnection.queryNames(null, null);
 			for (Object entry : found) {
 				String sObject = entry.toString();
 				// Any failure on a single MBean ends the whole scan with an exception, so the
@@ -382,7 +381,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	private void getDataStructures(JMXInfo jInf, byte[] targetData) {
 		Object[] arrayBytes = new Object[targetData.length];
 		for (int i = 0; i < targetData.length; i++) {
-			arrayBytes[i] = (new Byte(targetData[i])).toString();
+			arrayBytes[i] = String.valueOf(targetData[i]);
 		}
 		getDataStructures(jInf, arrayBytes);
 	}
@@ -390,7 +389,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	private void getDataStructures(JMXInfo jInf, short[] targetData) {
 		Object[] arrayShorts = new Object[targetData.length];
 		for (int i = 0; i < targetData.length; i++) {
-			arrayShorts[i] = (new Short(targetData[i])).toString();
+			arrayShorts[i] = String.valueOf(targetData[i]);
 		}
 		getDataStructures(jInf, arrayShorts);
 	}
@@ -398,7 +397,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	private void getDataStructures(JMXInfo jInf, int[] targetData) {
 		Object[] arrayIntegers = new Object[targetData.length];
 		for (int i = 0; i < targetData.length; i++) {
-			arrayIntegers[i] = (new Integer(targetData[i])).toString();
+			arrayIntegers[i] = String.valueOf(targetData[i]);
 		}
 		getDataStructures(jInf, arrayIntegers);
 	}
@@ -406,7 +405,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	private void getDataStructures(JMXInfo jInf, long[] targetData) {
 		Object[] arrayLongs = new Object[targetData.length];
 		for (int i = 0; i < targetData.length; i++) {
-			arrayLongs[i] = (new Long(targetData[i])).toString();
+			arrayLongs[i] = String.valueOf(targetData[i]);
 		}
 		getDataStructures(jInf, arrayLongs);
 	}
@@ -414,7 +413,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	private void getDataStructures(JMXInfo jInf, float[] targetData) {
 		Object[] arrayFloats = new Object[targetData.length];
 		for (int i = 0; i < targetData.length; i++) {
-			arrayFloats[i] = (new Float(targetData[i])).toString();
+			arrayFloats[i] = String.valueOf(targetData[i]);
 		}
 		getDataStructures(jInf, arrayFloats);
 	}
@@ -422,7 +421,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	private void getDataStructures(JMXInfo jInf, double[] targetData) {
 		Object[] arrayDoubles = new Object[targetData.length];
 		for (int i = 0; i < targetData.length; i++) {
-			arrayDoubles[i] = (new Double(targetData[i])).toString();
+			arrayDoubles[i] = String.valueOf(targetData[i]);
 		}
 		getDataStructures(jInf, arrayDoubles);
 	}
@@ -430,7 +429,7 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	private void getDataStructures(JMXInfo jInf, boolean[] targetData) {
 		Object[] arrayBooleans = new Object[targetData.length];
 		for (int i = 0; i < targetData.length; i++) {
-			arrayBooleans[i] = (new Boolean(targetData[i])).toString();
+			arrayBooleans[i] = String.valueOf(targetData[i]);
 		}
 		getDataStructures(jInf, arrayBooleans);
 	}
@@ -450,8 +449,8 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 	public void requestAttribute(JMXAttrib jAtt) throws JMXAgentConnectionException {
 		try {
 			ObjectName obName = new ObjectName(jAtt.getInstancia());
-			Object ls = this.mBeanConnection.getAttribute(obName, jAtt.getNombre());
-			getDataStructures(jAtt, ls);
+			Object result = this.mBeanConnection.getAttribute(obName, jAtt.getNombre());
+			getDataStructures(jAtt, result);
 		} catch (IOException | AttributeNotFoundException | InstanceNotFoundException | MBeanException
 				| MalformedObjectNameException | ReflectionException e) {
 			jTrace.traceError("JMXAgentConnectionJSR", "requestAttribute(JMXAttrib jAtt)",
@@ -480,8 +479,8 @@ public class JMXAgentConnectionJSR implements JMXAgentConnection {
 
 			ObjectName oN = new ObjectName(jOp.getInstancia());
 			// With null params and signature, JMX invokes the operation as a no-argument call.
-			Object ls = this.mBeanConnection.invoke(oN, jOp.getNombre(), params, sign);
-			getDataStructures(jOp, ls);
+			Object result = this.mBeanConnection.invoke(oN, jOp.getNombre(), params, sign);
+			getDataStructures(jOp, result);
 		} catch (MalformedObjectNameException | NullPointerException | InstanceNotFoundException | MBeanException
 				| ReflectionException | IOException | IllegalArgumentException ex) {
 			jTrace.traceError("JMXAgentConnectionJSR", "requestOperation(JMXOp jOp)",

@@ -46,7 +46,6 @@ public class JMXAgentConnectionWAS implements JMXAgentConnection {
             jTrace.traceError(getClass().getName(),Thread.currentThread().getStackTrace()[2].getMethodName(),String.format("Timeout conectando a %s: %s;[%s]", connectionProperties.toString(), driverException.toString(), driverException.getStackTrace()[1]));
             throw new JMXException(getClass().getName(),Thread.currentThread().getStackTrace()[2].getMethodName(), "Timeout error in "  + connectionProperties.toString() + " while it was trying to connect to the server");
         }
-        return;
     }
 
     /**

@@ -116,10 +116,9 @@ public class WASDriver {
 			return( new String[0] );
 		}
 		else {
-			String[] domainNames;
 			// The AdminClient reports a single domain name, so the array always has exactly one
 			// element.
-			domainNames = new String[1];
+			String[] domainNames = new String[1];
 			try {
 				domainNames[0]= adClient.getDomainName( );
 			}catch(ConnectorException e) {
@@ -303,7 +302,7 @@ public class WASDriver {
 				else if( ( signature[i].contains( "Boolean" ) ) ) {
 					// The result is true only for "true" in any case; every other value gives
 					// false.
-					values[i] = new Boolean ( params[i].getValor( ) );
+					values[i] = Boolean.valueOf( params[i].getValor( ) );
 				}
 				else {
 					jTrace.traceError( this.getClass( ).getName( ),
@@ -318,8 +317,7 @@ public class WASDriver {
 
 
 			ObjectName objectName = new ObjectName( rJmxOp.getInstancia( ) );
-			Object jmxInvokeResult = null;
-			jmxInvokeResult = adClient.invoke( objectName,
+			Object jmxInvokeResult = adClient.invoke( objectName,
 												   rJmxOp.getNombre( ),
 												   values,
 												   signature );
@@ -328,7 +326,7 @@ public class WASDriver {
 			// dropped and rJmxOp gets no value.
 			if( jmxInvokeResult instanceof WSStats[] ) {
 				WSStats[] jmxWSStatsList=( WSStats[] )jmxInvokeResult;
-				if( ( ( WSStats[] )jmxInvokeResult )[0] !=null ) {
+				if( jmxWSStatsList[0] !=null ) {
 					// Config matching runs before flattening. processStatistics reads statistic
 					// names and falls back to a numbered alias when one is null.
 					this.configMatcher.matchConfig(jmxWSStatsList);
@@ -527,7 +525,7 @@ public class WASDriver {
 
 				// Aggregates come out in HashMap iteration order, not in id order.
 				WSStatistic[] aggregateStatisticsList =
-					( WSStatistic[] )aggregateStatisticMap.values( ).toArray( new WSStatistic[aggregateStatisticMap.size( )] );
+					aggregateStatisticMap.values( ).toArray( new WSStatistic[aggregateStatisticMap.size( )] );
 
 				processStatistics( rJmxInf,
 								   aggregateStatisticsList,
@@ -544,7 +542,7 @@ public class WASDriver {
 			// later branches. Items become ItemN children holding each element's toString.
 			ArrayList pieceArrayList = ( ArrayList )rJmxInvokePiece;
 			for( int i = 0; i < pieceArrayList.size( ); i++ ) {
-				JMXAttrib jmxAtt = new JMXAttrib( "Item" + i,"String","","" + pieceArrayList.get( i ).toString( ) );
+				JMXAttrib jmxAtt = new JMXAttrib( "Item" + i,"String","",pieceArrayList.get( i ).toString( ) );
 				jmxAtt.setAlias( rJmxInf.getAlias( ) + jmxAtt.getAlias( ) );
 				rJmxInf.addAttrib( jmxAtt );
 			}
@@ -557,7 +555,7 @@ public class WASDriver {
 			
 			while( iterator.hasNext( ) ) {
 				Map.Entry e = iterator.next( );
-				JMXAttrib jmxAtt = new JMXAttrib( "Item" + e.getKey( ).toString( ),"String","","" + e.getValue( ).toString( ) );
+				JMXAttrib jmxAtt = new JMXAttrib( "Item" + e.getKey( ).toString( ),"String","",e.getValue( ).toString( ) );
 				jmxAtt.setAlias( rJmxInf.getAlias( ) + jmxAtt.getAlias( ) );
 				rJmxInf.addAttrib( jmxAtt );
 			}
@@ -588,49 +586,49 @@ public class WASDriver {
 			long c[] =  ( long[] )rJmxInvokePiece;
 			pieceTyped = new Object[c.length];
 			for( int i = 0; i < c.length; i++ ) {
-				pieceTyped[i] = new Long( c[i] ).toString( );
+				pieceTyped[i] = String.valueOf( c[i] );
 			}
 		}
 		else if( rPieceType.equals( "int" ) ) {
 			int c[] =  ( int[] )rJmxInvokePiece;
 			pieceTyped = new Object[c.length];
 			for( int i = 0; i < c.length; i++ ){
-				pieceTyped[i] = new Integer( c[i] ).toString( );
+				pieceTyped[i] = String.valueOf( c[i] );
 			}
 		}
 		else if( rPieceType.equals( "boolean" ) ) {
 			boolean c[] =  ( boolean[] )rJmxInvokePiece;
 			pieceTyped = new Object[c.length];
 			for( int i = 0;i < c.length; i++ ) {
-				pieceTyped[i] = new Boolean( c[i] ).toString( );
+				pieceTyped[i] = String.valueOf( c[i] );
 			}
 		}
 		else if( rPieceType.equals( "float" ) ) {
 			float c[] =  ( float[] )rJmxInvokePiece;
 			pieceTyped = new Object[c.length];
 			for( int i = 0; i < c.length; i++ ) {
-				pieceTyped[i] = new Float( c[i] ).toString( );
+				pieceTyped[i] = String.valueOf( c[i] );
 			}
 		}
 		else if( rPieceType.equals( "byte" ) ) {
 			byte c[] =  ( byte[] )rJmxInvokePiece;
 			pieceTyped = new Object[c.length];
 			for( int i = 0; i < c.length; i++ ) {
-				pieceTyped[i] = new Byte( c[i] ).toString( );
+				pieceTyped[i] = String.valueOf( c[i] );
 			}
 		}
 		else if( rPieceType.equals( "short" ) ) {
 			short c[] =  ( short[] )rJmxInvokePiece;
 			pieceTyped = new Object[c.length];
 			for(int i = 0; i < c.length; i++ ) {
-				pieceTyped[i] = new Short( c[i] ).toString();
+				pieceTyped[i] = String.valueOf( c[i] );
 			}
 		}
 		else if( rPieceType.equals( "double" ) ) {
 			double c[] =  ( double[] )rJmxInvokePiece;
 			pieceTyped=new Object[c.length];
 			for( int i = 0; i < c.length; i++ ) {
-				pieceTyped[i] = new Double( c[i] ).toString( );
+				pieceTyped[i] = String.valueOf( c[i] );
 			}
 		}
 		else if( rPieceType.equals( "java.lang.String" ) ) {
@@ -645,7 +643,7 @@ public class WASDriver {
 			// gives the single element "ab" and one child alias.
 			char c[] =  ( char[] )rJmxInvokePiece;
 			pieceTyped    = new Object[1];
-			pieceTyped[0] = new String( c ).toString( );
+			pieceTyped[0] = new String( c );
 		}
 		return( pieceTyped );
 	}
@@ -725,8 +723,8 @@ public class WASDriver {
 				{
 					this.jTrace.traceError( this.getClass( ).getName( ),
 					   Thread.currentThread( ).getStackTrace( )[2].getMethodName( ),
-					   String.format( "Solicitando limpiar caché de configs ya que no se encuentra nombre de variable" ) );
-					realJmxAtt.setAlias(rJmxInf.getNombre( ) + "" + kk);
+					   "Solicitando limpiar caché de configs ya que no se encuentra nombre de variable" );
+					realJmxAtt.setAlias(rJmxInf.getNombre( ) + kk);
 				}
 			else
 			realJmxAtt.setAlias( rWSStatisticList[kk].getName( ) );
@@ -757,7 +755,7 @@ public class WASDriver {
 	 */
 	PmiModuleConfig requestConfiguration( String rPmiMbeanType ) {
 		
-		Set<ObjectName> perfMBeanSet = null;
+		Set<ObjectInstance> perfMBeanSet = null;
 		try {
 			perfMBeanSet = adClient.queryMBeans(new ObjectName( "WebSphere:type=Perf,*" ), null);
 		} catch (MalformedObjectNameException | ConnectorException | NullPointerException e) {

@@ -13,7 +13,7 @@ public class Service {
 	public Service() {
 		
 		this.ServMan = ServiceManager.getInstance();
-		jTrace.traceInfo(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("Servicio activo"));
+		jTrace.traceInfo(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "Servicio activo");
 	}	
 	
 	/**
@@ -24,7 +24,7 @@ public class Service {
 	 */
 	public String getData(String requestData) {	
 		
-		jTrace.traceDebug( String.format("Recibida petición desde axis"));
+		jTrace.traceDebug( "Recibida petición desde axis");
 		jTrace.traceDebug( String.format("XML Peticion: %s", requestData));
 		
 		//JMXRequest Extraida, generacion de la peticion y de los eventos.
@@ -37,9 +37,7 @@ public class Service {
 		}
 		jTrace.traceDebug( String.format("XML Respuesta: %s", response));
 		jTrace.traceInfo("", "", "Respuesta enviada");
-		return response
-				
-                ;
+		return response;
 	}
 	
 		/**

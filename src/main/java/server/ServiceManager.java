@@ -41,9 +41,7 @@ public class ServiceManager {
 	
 	public String getData(String sXMLRequest) {
 		
-		JMXRequest jReq;
-		
-		jReq = XMLmanager.getRequestFromXML(sXMLRequest);
+		JMXRequest jReq = XMLmanager.getRequestFromXML(sXMLRequest);
 			
 		try {
 			if( jReq != null){
@@ -52,21 +50,21 @@ public class ServiceManager {
 				
 				if(jReq != null){
 					
-					jTrace.traceDebug(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("Solicitando datos"));
+					jTrace.traceDebug(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "Solicitando datos");
 					String response = XMLmanager.getDataRequest(jReq);
 					
-					jTrace.traceDebug(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("Datos extraidos con exito"));
+					jTrace.traceDebug(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "Datos extraidos con exito");
 					return response;
 				}
 				else{
 					
-					jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("Error connecting to the agent."));
+					jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "Error connecting to the agent.");
 					return XMLmanager.getDocError("Error connecting to the Agent");
 				}					
 			}
 			else{
 				
-				jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("It is not possible extract the petition from the XML request."));
+				jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "It is not possible extract the petition from the XML request.");
 				return XMLmanager.getDocError("Error in the current XML Request");			
 			}				
 		} catch (Exception e) {
@@ -137,7 +135,7 @@ public class ServiceManager {
 			/**
 			 * Los credenciales enviados no son correctos, al no soportar un mensaje genérico, solo se indica que ha ocurrido un error.
 			 */
-			jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("Error en la autenticacion"));
+			jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "Error en la autenticacion");
 			return null;
 		}
 		/**
@@ -146,8 +144,7 @@ public class ServiceManager {
 		try{
 			
 			//Creamos una ArrayList temporal para poder eliminar sus objetos
-			ArrayList al = new ArrayList();
-			al = (ArrayList) aRequest.alAtt.clone();
+			ArrayList al = (ArrayList) aRequest.alAtt.clone();
 			for(int i = 0; i < al.size(); i++){
 
 				JMXAttrib jA = (JMXAttrib) al.get(i);
@@ -175,8 +172,7 @@ public class ServiceManager {
 			/**
 			 * Se recorre el alOp del JMXRequest
 			 */			
-			ArrayList ol = new ArrayList();
-			ol = (ArrayList) aRequest.alOp.clone();
+			ArrayList ol = (ArrayList) aRequest.alOp.clone();
 			for(int i = 0; i < ol.size(); i++){
 			
 				JMXOp jO = (JMXOp) ol.get(i);
@@ -316,7 +312,7 @@ public class ServiceManager {
                         //Obtenemos el objeto jSource del jServer.
                         JMXSources jSource = jServer.getJMXSources(jS);
                         if(jSource == null || !this.credentialsMatch(jS, jSource)){
-                                jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), String.format("Error en la autenticacion"));
+                                jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(), "Error en la autenticacion");
                                 return serverXML.getDocError("XMLConnector-Error - Authentication error");
                         }
                         return serverXML.getXMLfromJSource(jSource);

@@ -217,8 +217,7 @@ public class JMXModel implements Serializable {
         
         // Comprobamos si es un array de tipo de datos
         if (sType.contains("[")) {
-           String sBase = sType;
-            sBase = sBase.substring(0, sBase.indexOf("["));
+            String sBase = sType.substring(0, sType.indexOf("["));
             
             if( sBase.equals("long") ||
                 sBase.equals("boolean") ||

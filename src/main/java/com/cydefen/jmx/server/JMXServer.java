@@ -23,7 +23,7 @@ public class JMXServer {
     public JMXServer() {
         this.sources = new HashMap();
         jTrace.traceDebug(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(),
-                String.format("Starting JMXServer ..."));
+                "Starting JMXServer ...");
     }
 
     /**
@@ -104,8 +104,7 @@ public class JMXServer {
      */
     public synchronized JMXSources getJMXSources(JMXSource sourceTarget) throws JMXException {
         try {
-            JMXSources jSource = (JMXSources) sources.get(sourceTarget.getConnectionProperties().toString());
-            return jSource;
+            return (JMXSources) sources.get(sourceTarget.getConnectionProperties().toString());
         } catch (Exception e) {
             jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(),
                     String.format("Error recuperando fuente de la cache: %s;[%s]", e.toString(), e.getStackTrace()[1]));
@@ -122,7 +121,7 @@ public class JMXServer {
             Iterator it = sources.values().iterator();
             ArrayList aSour = new ArrayList<JMXSources>();
             while (it.hasNext()) {
-                aSour.add((JMXSources) it.next());
+                aSour.add(it.next());
             }
             return aSour;
         } catch (Exception e) {

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
@@ -48,7 +47,7 @@ public class JMXSources implements Runnable {
             if (agentConnection != null) {
                 if (agentConnection.getDomains().length == 0) {
                     jTrace.traceInfo(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(),
-                            String.format("No se han encontrado dominios al crear la conexión"));
+                            "No se han encontrado dominios al crear la conexión");
                 }
             }
         } catch (JMXAgentConnectionException e) {
@@ -135,12 +134,10 @@ public class JMXSources implements Runnable {
      * @throws JMXException
      */
     public Set<JMXModel> getInstances(String sInstance) throws JMXException {
-        Set<JMXModel> respuesta = new LinkedHashSet<JMXModel>();
         try {
-            // The empty set above is replaced by whatever the connection returns, which callers in
-            // this class check for null. Any failure is rethrown with its message only.
-            respuesta = this.agentConnection.getJMXModelsService(sInstance);
-            return respuesta;
+            // The connection's set is returned as it is, null included, and callers in this class
+            // check for null. Any failure is rethrown with its message only.
+            return this.agentConnection.getJMXModelsService(sInstance);
         } catch (Exception e) {
             jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(),
                     String.format("Error recuperando instancias: %s;[%s]", e.toString(), e.getStackTrace()[1]));
@@ -171,7 +168,7 @@ public class JMXSources implements Runnable {
         if (jM == null) {
             jTrace.traceError("JMXSources", "requestAttribute(JMXAttrib jAtt)", "ERR: Attribute " + jAtt.getNombre() + " did not find in " + this.getSource().toString());
             jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(),
-                    String.format("JMXModel incorrecto"));
+                    "JMXModel incorrecto");
 
         } else {
             if (jM.existsAttrib(jAtt)) {
@@ -267,8 +264,7 @@ public class JMXSources implements Runnable {
         try {
             // The ObjectName pattern restricts the query to MBeans in the WebSphere domain. A
             // connection failure yields null rather than an exception.
-            Set<JMXModel> setMBeans = agentConnection.getJMXModelsService("WebSphere:*");
-            return setMBeans;
+            return agentConnection.getJMXModelsService("WebSphere:*");
 
         } catch (JMXAgentConnectionException e) {
             jTrace.traceError(this.getClass().getName(), Thread.currentThread().getStackTrace()[2].getMethodName(),
@@ -370,8 +366,7 @@ public class JMXSources implements Runnable {
     public Set<JMXModel> getAllObjectName() throws JMXException {
         try {
             // "*:*" matches every MBean in every domain. Unlike getModels, failures are rethrown.
-            Set<JMXModel> setMBeans = agentConnection.getJMXModelsService("*:*");
-            return setMBeans;
+            return agentConnection.getJMXModelsService("*:*");
 
 
         } catch (JMXAgentConnectionException e) {

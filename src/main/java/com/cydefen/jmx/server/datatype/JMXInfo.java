@@ -188,11 +188,10 @@ public class JMXInfo implements Serializable {
     private String showRes(JMXInfo JmxInfoTarget, int iLevel) {
         Stack stackAttributes = new Stack();
         JMXInfo currentJmxInfo;
-        String result = new String("");
+        String result = "";
 
         stackAttributes.add(JmxInfoTarget);
         while (!stackAttributes.isEmpty()) {
-            currentJmxInfo = null;
             currentJmxInfo = (JMXInfo) stackAttributes.pop();
 
             // check level

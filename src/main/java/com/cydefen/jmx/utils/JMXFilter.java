@@ -23,14 +23,14 @@ public class JMXFilter {
         while (stProperties.hasMoreTokens()) {
             String currentProperty = stProperties.nextToken();
 
-            int indexComma = currentProperty.indexOf("=");
-            if (indexComma == -1) {
+            int indexEquals = currentProperty.indexOf("=");
+            if (indexEquals == -1) {
                 asteriskRequired = true;
                 continue;
             }
 
-            String currentName = currentProperty.substring(0, indexComma);
-            String currentValue = currentProperty.substring(indexComma + 1, currentProperty.length());
+            String currentName = currentProperty.substring(0, indexEquals);
+            String currentValue = currentProperty.substring(indexEquals + 1, currentProperty.length());
 
             if (!currentValue.equals("*")) {
                 if (!first) {

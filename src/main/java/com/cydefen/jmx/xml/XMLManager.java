@@ -195,7 +195,7 @@ public class XMLManager {
                 if (0 < jOp.getAttribs().size()) {
                     // Each attached attribute becomes a child <attribut>, and anything below it is
                     // expanded by ExploreRecursiveAttribs.
-                    JMXAttrib[] jAtts = (JMXAttrib[]) jOp.getAttribs().toArray((JMXAttrib[]) new JMXAttrib[0]);
+                    JMXAttrib[] jAtts = (JMXAttrib[]) jOp.getAttribs().toArray(new JMXAttrib[0]);
                     for (int j = 0; j < jAtts.length; j++) {
                         Element eAttSub = new Element("attribut");
                         eAttSub.setAttribute("nom", parseString(jAtts[j].getNombre()));
@@ -222,7 +222,7 @@ public class XMLManager {
                 eAtt.setAttribute("instancia", parseString(jAtt.getInstancia()));
                 eAtt.setAttribute("valor", parseString(jAtt.getValor()));
                 if (0 < jAtt.getAttribs().size()) {
-                    JMXAttrib[] jAtts = (JMXAttrib[]) jAtt.getAttribs().toArray((JMXAttrib[]) new JMXAttrib[0]);
+                    JMXAttrib[] jAtts = (JMXAttrib[]) jAtt.getAttribs().toArray(new JMXAttrib[0]);
                     for (int j = 0; j < jAtts.length; j++) {
                         Element eAttSub = new Element("attribut");
                         eAttSub.setAttribute("nom", parseString(jAtts[j].getNombre()));
@@ -423,8 +423,8 @@ public class XMLManager {
             // Round trip through ISO-8859-1: characters outside Latin-1 become '?', so the text
             // fits the declared output encoding. Every JVM supports this charset, so the catch
             // only satisfies the checked exception.
-            byte[] utf8 = cIn.getBytes("ISO-8859-1");
-            return new String(utf8, "ISO-8859-1");
+            byte[] latin1 = cIn.getBytes("ISO-8859-1");
+            return new String(latin1, "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             return "";
         }

@@ -57,14 +57,14 @@ public class Main implements WrapperListener {
 		int iSocket = 8081;
 		if (iSocketString == null)
 			System.out.println("Port incorrectly defined in property com.cydefen.jmx.jsr.server.port"
-					+ ", using default port " + String.valueOf(iSocket) );
+					+ ", using default port " + iSocket );
 
 		else {
 			// A non-numeric port throws NumberFormatException outside both try blocks, so main
 			// fails before the wrapper starts.
-			iSocket = (new Integer(iSocketString)).intValue();
+			iSocket = Integer.parseInt(iSocketString);
 			System.out.println("Staring server in port "
-					+ String.valueOf(iSocket) );
+					+ iSocket );
 		}
 	
 		try {

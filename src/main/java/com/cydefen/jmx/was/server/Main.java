@@ -56,14 +56,14 @@ public class Main 	implements WrapperListener {
 		// check port
 		String iSocketString = propConfig.getProperty("com.cydefen.jmx.was.server.port");
 		if (iSocketString == null) {
-			jTrace.traceDebug("Port incorrectly defined in property com.cydefen.jmx.was.server.port, using default port " + String.valueOf(iSocket));
-			System.out.println("Port incorrectly defined in property com.cydefen.jmx.was.server.port, using default port " + String.valueOf(iSocket));
+			jTrace.traceDebug("Port incorrectly defined in property com.cydefen.jmx.was.server.port, using default port " + iSocket);
+			System.out.println("Port incorrectly defined in property com.cydefen.jmx.was.server.port, using default port " + iSocket);
 		}
 		else {
 			// A non-numeric port throws NumberFormatException out of the constructor.
-			iSocket = new Integer(iSocketString).intValue();
-			jTrace.traceDebug("Starting server in port " + String.valueOf(iSocket));
-			System.out.println("Starting server in port " + String.valueOf(iSocket));
+			iSocket = Integer.parseInt(iSocketString);
+			jTrace.traceDebug("Starting server in port " + iSocket);
+			System.out.println("Starting server in port " + iSocket);
 		}
 				
 		// The previous parameter will be used to start the server
